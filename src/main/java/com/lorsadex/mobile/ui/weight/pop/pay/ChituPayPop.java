@@ -98,6 +98,11 @@ public class ChituPayPop extends BasePopupWindow implements PayContract.View {
     }
 
     @Override
+    public void onBackPressed() {
+        presenter.onBackPressed();
+    }
+
+    @Override
     public View onCreatePopupView() {
         View contentView = LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "chitu_fragment_pay_webview"), null);
         return contentView;
