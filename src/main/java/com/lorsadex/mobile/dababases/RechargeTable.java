@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The SDK's database: PayUtils' pending orders and the recorded recharges. */
 public class RechargeTable extends SQLiteOpenHelper {
 
     private RechargeTable(Context context) {

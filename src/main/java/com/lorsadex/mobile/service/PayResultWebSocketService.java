@@ -15,7 +15,6 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** Waits on the pay server's web socket for the saved order's result. */
 public class PayResultWebSocketService extends Service {
 
     public static void start(Context context) {

@@ -6,9 +6,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * The pay order's encryption: AES/CBC/PKCS5Padding with the SDK's key and the order's IV, then Base64.
- */
 public class AESUtil {
     public static final String KEY = "c7h1t2u5p8a3y6k9";
 

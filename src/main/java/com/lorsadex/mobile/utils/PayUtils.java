@@ -2,6 +2,7 @@ package com.lorsadex.mobile.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import com.lorsadex.mobile.dababases.RechargeTable;
 
@@ -10,6 +11,15 @@ public class PayUtils {
         ContentValues values = new ContentValues();
         values.put("order_id", orderId);
         return RechargeTable.getInstance(context).insert("pay_order", values);
+    }
+
+    public static boolean hasOrderInfo(Context context, String orderId) {
+        RechargeTable table = RechargeTable.getInstance(context);
+        try {
+            return DatabaseUtils.queryNumEntries(table.getReadableDatabase(), "pay_order", "order_id = ?", new String[]{orderId}) > 0;
+        } finally {
+            table.close();
+        }
     }
 
     public static boolean deleteOrderInfo(Context context, String orderId) {

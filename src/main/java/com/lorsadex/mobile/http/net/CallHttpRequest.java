@@ -12,13 +12,11 @@ import java.util.Scanner;
 public class CallHttpRequest {
     private static final SecureRandom random = new SecureRandom();
 
-    /** @return {the pay address with a fresh 16-character IV, that IV} */
     public static String[] getIvUrl(String baseUrl) {
         String iv = String.format("%016x", random.nextLong());
         return new String[]{baseUrl + "pay?iv=" + iv, iv};
     }
 
-    /** State is the HTTP status, or -1 when the server could not be reached. */
     public static HttpCallResult post(String url, String form) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

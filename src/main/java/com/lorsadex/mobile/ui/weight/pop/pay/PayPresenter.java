@@ -59,6 +59,9 @@ public class PayPresenter implements PayContract.Presenter{
                 public void run() {
                     final HttpCallResult registerResult = httpApi.payResult(orderid);
                     if (registerResult.getState() == 200) {
+                        if(PayUtils.hasOrderInfo(ChituSDK.getInstance().getContext(), orderid)){//本地订单未上报，结果由查询上报
+                            type=2;
+                        }
                         view.finishActivity();
 
                         try {
@@ -70,7 +73,7 @@ public class PayPresenter implements PayContract.Presenter{
                             }
 
                             // A callback_amount that is not a number throws here. The outer catch
-                            // then ends the run silently and no result is reported.
+                            // then reports a failure if the local order is still there.
                             float amount= Float.parseFloat(model.getCallback_amount());
 
                             if(!model.getResult().equals("1")){//若服务器返回失败
@@ -134,6 +137,9 @@ public class PayPresenter implements PayContract.Presenter{
                                 }
                             }
                         } catch (Exception e) {
+                            if(PayUtils.deleteOrderInfo(ChituSDK.getInstance().getContext(), orderid)){
+                                ChituSDK.getInstance().onResult(11, "");
+                            }
                         }
                     } else {
                         view.finishActivity();
@@ -169,9 +175,9 @@ public class PayPresenter implements PayContract.Presenter{
     public boolean jumpPay(String link){
         //判断link  是不是 支付宝或者微信，主要是判断前缀
         try {
-            // With the app missing, a toast is shown but the intent is still started. If
-            // startActivity throws, the catch below returns false and the WebView handles the link
-            // itself.
+            // With the app missing, a toast is shown, the page stays open (type 3) and the intent is
+            // still started. If startActivity throws, the catch below returns false and the WebView
+            // handles the link itself.
             if (link.startsWith("alipays://")) {
                 LogUtil.i("pay 1");
                 if(!IsInstallApp.checkAliPayInstalled(view.getContext())){
@@ -185,6 +191,7 @@ public class PayPresenter implements PayContract.Presenter{
             } else if (link.startsWith("weixin://")) {
                 if(!IsInstallApp.isWeixinAvilible(view.getContext())){
                     view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "chitu_str_you_have_not_installed_weChat")));
+                    isInstallZFB=false;
                 }
                 pay(link);
                 return true;
@@ -231,8 +238,8 @@ public class PayPresenter implements PayContract.Presenter{
         //启动支付结果监听服务
         PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
 
-        // isInstallZFB is only ever set false, by a missing Alipay, and stays false for this
-        // presenter.
+        // isInstallZFB is only ever set false, by a missing Alipay or WeChat, and stays false for
+        // this presenter.
         if(isInstallZFB){
             dissmiss(2);
         }else{

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
-/** The start: a game opens the pay page on Robolectric and the pay-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PayWebViewShadow.class)
 public class PayExample {

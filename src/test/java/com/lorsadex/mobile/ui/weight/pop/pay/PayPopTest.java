@@ -74,7 +74,6 @@ public class PayPopTest {
         return pop.getPopupWindowView().isAttachedToWindow();
     }
 
-    /** Opens the page and follows its link of the given scheme, as the WebView would. */
     private boolean follow(String scheme) {
         PayWebViewShadow page = open();
         Matcher link = Pattern.compile("href=\"(" + scheme + "://[^\"]*)\"").matcher(page.page);
@@ -131,11 +130,18 @@ public class PayPopTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(showing());
-        // No order was saved, so the server answers 404: the page closes with no pay report.
+        // No order was saved: a 404 closes the page as a cancel.
         await(() -> !results.isEmpty());
         assertFalse(showing());
         assertEquals(Arrays.asList(33), results);
         assertEquals(0, logs("ADCenter onPay"));
+        installAlipay();
+        follow("alipays");
+        open();
+        pop.dismiss();
+        await(() -> results.contains(11));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(33, 11), results);
     }
 
     @Test
@@ -153,18 +159,20 @@ public class PayPopTest {
     }
 
     @Test
-    public void missingAlipayShowsAToastAndKeepsThePageOpen() {
+    public void missingAppShowsAToastAndKeepsThePageOpen() {
         assertTrue(follow("alipays"));
         assertEquals("您还没有安装支付宝", ShadowToast.getTextOfLatestToast());
         assertTrue(showing());
         assertEquals(3, SDKConfig.getPresenter().getStatus());
+        follow("weixin");
+        assertTrue(showing());
         assertTrue(results.isEmpty());
     }
 
     @Test
     public void socketMessageBringsTheUnpaidResult() throws Exception {
         installAlipay();
-        follow("weixin");
+        follow("alipays");
         Robolectric.buildService(PayResultWebSocketService.class, shadowOf(activity.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         await(() -> !results.isEmpty());
         assertEquals(Arrays.asList(11), results);
@@ -193,5 +201,12 @@ public class PayPopTest {
         await(() -> logs("订单不存在") == 1);
         assertEquals(2, logs("ADCenter onPay"));
         assertEquals(2, results.size());
+
+        follow("alipays");
+        server.orders.get("3").addProperty("price", "six");
+        server.setPaid("3");
+        SDKConfig.getPresenter().queryOrderid_backToPayView();
+        await(() -> results.size() == 3);
+        assertEquals(11, (int) results.get(2));
     }
 }

@@ -16,7 +16,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** The host WebView's part: postUrl posts, keeps the answer's cookies and page. */
 @Implements(WebView.class)
 public class PayWebViewShadow extends ShadowWebView {
     String page;

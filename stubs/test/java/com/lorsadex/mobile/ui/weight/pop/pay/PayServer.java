@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -23,14 +22,11 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the pay server (billing is not rebuilt), on this machine: it decrypts and keeps the
- * posted order, serves the pay page with an order_id cookie, and answers pay/result and pay/socket
- * with the order's state. Orders stay unpaid unless a test calls setPaid.
+ * Stand-in for the pay server (billing is not rebuilt), on this machine. Orders stay unpaid unless a
+ * test calls setPaid.
  */
 public class PayServer extends Dispatcher {
     final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
-
-    private final AtomicInteger lastId = new AtomicInteger();
 
     private final MockWebServer server = new MockWebServer();
 
@@ -44,7 +40,6 @@ public class PayServer extends Dispatcher {
         server.shutdown();
     }
 
-    /** Marks the order paid; firstPay is true for the user's first paid order. */
     void setPaid(String orderId) {
         JsonObject order = orders.get(orderId);
         order.addProperty("firstPay", orders.values().stream().noneMatch(o -> o.has("firstPay") && o.get("username").equals(order.get("username"))));
@@ -82,7 +77,7 @@ public class PayServer extends Dispatcher {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AESUtil.KEY.getBytes("UTF-8"), "AES"), new IvParameterSpec(iv));
             String json = new String(cipher.doFinal(Base64.getDecoder().decode(request.getBody().readUtf8())), "UTF-8");
-            String id = String.valueOf(lastId.incrementAndGet());
+            String id = String.valueOf(orders.size() + 1);
             orders.put(id, JsonParser.parseString(json).getAsJsonObject());
             return new MockResponse().setHeader("Set-Cookie", "order_id=" + id).setBody("<html><body>"
                     + "<a href=\"alipays://platformapi/startapp?order_id=" + id + "\">Alipay</a>"
