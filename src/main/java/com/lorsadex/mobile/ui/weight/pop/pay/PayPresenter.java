@@ -57,16 +57,16 @@ public class PayPresenter implements PayContract.Presenter{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final HttpCallResult registerResult = httpApi.payResult(orderid);
-                    if (registerResult.getState() == 200) {
+                    final HttpCallResult payResult = httpApi.payResult(orderid);
+                    if (payResult.getState() == 200) {
                         if(PayUtils.hasOrderInfo(ChituSDK.getInstance().getContext(), orderid)){//本地订单未上报，结果由查询上报
                             type=2;
                         }
                         view.finishActivity();
 
                         try {
-                            LogUtil.i("chituPay Result()" +registerResult.getResult());
-                            final QueryOrderBean model = GsonUtil.getInstance().toModel(registerResult.getResult(), QueryOrderBean.class);
+                            LogUtil.i("chituPay Result()" +payResult.getResult());
+                            final QueryOrderBean model = GsonUtil.getInstance().toModel(payResult.getResult(), QueryOrderBean.class);
 
                             if(model==null){
                                 return;
@@ -143,7 +143,7 @@ public class PayPresenter implements PayContract.Presenter{
                         }
                     } else {
                         view.finishActivity();
-                        LogUtil.i("registerResult.getState():"+registerResult.getState()+" registerResult.getResult():"+registerResult.getResult());
+                        LogUtil.i("payResult.getState():"+payResult.getState()+" payResult.getResult():"+payResult.getResult());
                     }
                 }
             }).start();
