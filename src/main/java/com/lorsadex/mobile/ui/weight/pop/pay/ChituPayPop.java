@@ -43,7 +43,7 @@ public class ChituPayPop extends BasePopupWindow implements PayContract.View {
         new PayPresenter(this);
         init();
         // The static handle is set only after init() has finished, and finishActivity() clears it.
-        chituPayPop = ChituPayPop.this;
+        chituPayPop = this;
     }
 
     private void init(){
@@ -63,8 +63,7 @@ public class ChituPayPop extends BasePopupWindow implements PayContract.View {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.i("shouldOverrideUrlLoading = "+url);
-                boolean bol=presenter.jumpPay(url);
-                return bol||super.shouldOverrideUrlLoading(view, url);
+                return presenter.jumpPay(url)||super.shouldOverrideUrlLoading(view, url);
             }
         });
         // Every dismissal, whatever its cause, reaches queryOrderid(). The presenter's type then
@@ -104,8 +103,7 @@ public class ChituPayPop extends BasePopupWindow implements PayContract.View {
 
     @Override
     public View onCreatePopupView() {
-        View contentView = LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "chitu_fragment_pay_webview"), null);
-        return contentView;
+        return LayoutInflater.from(getContext()).inflate(ResUtil.getLayoutId(getContext(), "chitu_fragment_pay_webview"), null);
     }
 
     @Override

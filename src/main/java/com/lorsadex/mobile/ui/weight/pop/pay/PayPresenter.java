@@ -259,8 +259,7 @@ public class PayPresenter implements PayContract.Presenter{
         // java.net.CookieManager, throws before the loop, so no order_id is saved.
         try {
             //cookie
-            String s= CookieManager.getInstance().getCookie(url);
-            String[] arr = s.split(";");
+            String[] arr = CookieManager.getInstance().getCookie(url).split(";");
             java.net.CookieManager manager = (java.net.CookieManager)CookieHandler.getDefault();
             URI uri = new URI(URLConstant.BASE_URL);
             Map<String, List<String>> headers = new HashMap<String, List<String>>();
