@@ -40,7 +40,7 @@ public class PayPresenter implements PayContract.Presenter{
     int type=1;
     private HttpApi httpApi=new HttpApi();
     private String url;
-    private boolean isInstallZFB=true;
+    private boolean isPayAppInstalled=true;
 
     public PayPresenter(PayContract.View view){
         this.view=view;
@@ -183,7 +183,7 @@ public class PayPresenter implements PayContract.Presenter{
                 if(!IsInstallApp.checkAliPayInstalled(view.getContext())){
                     LogUtil.i("pay2");
                     view.showToast(ChituSDK.getInstance().getContext().getString(ResUtil.getStringId(ChituSDK.getInstance().getContext(), "chitu_str_you_have_not_installed_alipay")));
-                    isInstallZFB=false;
+                    isPayAppInstalled=false;
                 }
                 LogUtil.i("pay 3");
                 pay(link);
@@ -191,7 +191,7 @@ public class PayPresenter implements PayContract.Presenter{
             } else if (link.startsWith("weixin://")) {
                 if(!IsInstallApp.isWeixinAvilible(view.getContext())){
                     view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "chitu_str_you_have_not_installed_weChat")));
-                    isInstallZFB=false;
+                    isPayAppInstalled=false;
                 }
                 pay(link);
                 return true;
@@ -238,9 +238,9 @@ public class PayPresenter implements PayContract.Presenter{
         //启动支付结果监听服务
         PayResultWebSocketService.start(ChituSDK.getInstance().getContext());
 
-        // isInstallZFB is only ever set false, by a missing Alipay or WeChat, and stays false for
-        // this presenter.
-        if(isInstallZFB){
+        // isPayAppInstalled is only ever set false, by a missing Alipay or WeChat, and stays false
+        // for this presenter.
+        if(isPayAppInstalled){
             dissmiss(2);
         }else{
             dissmiss(3);
